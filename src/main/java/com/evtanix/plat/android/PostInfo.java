@@ -37,6 +37,7 @@ public class PostInfo {
             connection.setReadTimeout(10000);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
             OutputStream out = connection.getOutputStream();
             out.write(content.getBytes("UTF-8"));
             out.close();

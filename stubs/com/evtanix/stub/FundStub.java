@@ -4,14 +4,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * STAND-IN for the fund server (see StubServer), which can't be had here. It answers for a fund
@@ -51,58 +51,59 @@ class FundStub {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private String answer(String[] p) throws IOException {
         boolean chart = p.length == 14 && p[1].equals("interface");
         String code = chart ? p[5] : p.length != 4 ? "" : p[1].equals("mobile") ? p[2] : p[3].replace(".json", "");
-        Map<String, Object> fund = load(code);
+        JSONObject fund = load(code);
         if (fund == null) {
             return null;
         }
-        Map<String, Object> series = (Map<String, Object>) fund.get("series");
-        List<Object> values = series == null ? new ArrayList<>() : (List<Object>) series.get("values");
+        JSONObject series = fund.optJSONObject("series");
+        int size = series == null ? 0 : series.optJSONArray("values").length();
         if (chart) {
             Integer days = RANGE_DAYS.get(p[11]);
-            return days == null || series == null ? null : points(series, values.size() - days);
+            return days == null || series == null ? null : points(series, size - days);
         } else if (p[1].equals("fund") && p[2].equals("basic")) {
-            Map<String, Object> basic = new LinkedHashMap<>(fund);
-            basic.remove("series");
-            basic.remove("awc");
-            return json(basic);
+            fund.remove("series");
+            fund.remove("awc");
+            return fund.toString();
         } else if (p[1].equals("public") && p[2].equals("awc")) {
-            Map<String, Object> awc = (Map<String, Object>) fund.get("awc");
-            return awc == null ? null : awc.isEmpty() ? "" : json(awc);
+            JSONObject awc = fund.optJSONObject("awc");
+            return awc == null ? null : awc.length() == 0 ? "" : awc.toString();
         } else if (p[1].equals("mobile") && p[3].equals("cpxq.html")) {
             StringBuilder rows = new StringBuilder();
             for (String[] row : PRODUCT_ROWS) {
-                rows.append("<tr><td>").append(row[0]).append("</td><td>").append(fund.get(row[1])).append("</td></tr>");
+                rows.append("<tr><td>").append(row[0]).append("</td><td>").append(fund.opt(row[1])).append("</td></tr>");
             }
-            return page(fund.get("name") + " 产品详情", rows.toString());
+            return page(fund.opt("name") + " 产品详情", rows.toString());
         } else if (p[1].equals("mobile") && p[3].equals("nearnet_hbx.html")) {
-            String rows = series == null ? "" : points(series, values.size() - 7)
+            String rows = series == null ? "" : points(series, size - 7)
                     .replaceAll("(?m)^(.*),(.*)$", "<tr><td>$1</td><td>$2%</td></tr>");
-            return page(fund.get("name") + " 近期七日年化", rows.isEmpty() ? "<tr><td>暂无数据</td></tr>" : rows);
+            return page(fund.opt("name") + " 近期七日年化", rows.isEmpty() ? "<tr><td>暂无数据</td></tr>" : rows);
         }
         return null;
     }
 
     /** The fund's data, or null for an unknown code. */
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> load(String code) throws IOException {
+    private JSONObject load(String code) throws IOException {
         File file = new File(dataDir, "fund/" + code + ".json");
         if (!code.matches("\\w+") || !file.isFile()) {
             return null;
         }
-        return (Map<String, Object>) new Json(new String(Files.readAllBytes(file.toPath()), "UTF-8")).value();
+        try {
+            return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /** "date,value" lines of the series' points from index from on. */
-    private static String points(Map<String, Object> series, int from) {
-        List<?> values = (List<?>) series.get("values");
-        LocalDate start = LocalDate.parse((String) series.get("start"));
+    private static String points(JSONObject series, int from) {
+        JSONArray values = series.optJSONArray("values");
+        LocalDate start = LocalDate.parse(series.optString("start"));
         StringBuilder out = new StringBuilder();
-        for (int i = Math.max(0, from); i < values.size(); i++) {
-            out.append(start.plusDays(i)).append(',').append(values.get(i)).append('\n');
+        for (int i = Math.max(0, from); i < values.length(); i++) {
+            out.append(start.plusDays(i)).append(',').append(values.opt(i)).append('\n');
         }
         return out.toString();
     }
@@ -110,91 +111,5 @@ class FundStub {
     private static String page(String title, String rows) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
                 + title + "</h3><table>" + rows + "</table></body></html>";
-    }
-
-    /** Writes maps, lists, strings and numbers as JSON. */
-    private static String json(Object o) {
-        StringBuilder out = new StringBuilder();
-        if (o instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
-                out.append(out.length() == 0 ? "{" : ",").append(json(e.getKey())).append(':').append(json(e.getValue()));
-            }
-            return out.length() == 0 ? "{}" : out.append('}').toString();
-        } else if (o instanceof List) {
-            for (Object item : (List<?>) o) {
-                out.append(out.length() == 0 ? "[" : ",").append(json(item));
-            }
-            return out.length() == 0 ? "[]" : out.append(']').toString();
-        } else if (o instanceof String) {
-            for (char c : ((String) o).toCharArray()) {
-                out.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : "" + c);
-            }
-            return "\"" + out + "\"";
-        }
-        return String.valueOf(o);
-    }
-
-    /** Reads JSON text: objects as maps, arrays as lists, numbers as BigDecimal. */
-    private static final class Json {
-        private final String s;
-        private int i;
-
-        Json(String s) {
-            this.s = s;
-        }
-
-        Object value() {
-            skipSpace();
-            char c = s.charAt(i);
-            if (c == '{' || c == '[') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                List<Object> list = new ArrayList<>();
-                i++;
-                skipSpace();
-                if (s.charAt(i) == (c == '{' ? '}' : ']')) {
-                    i++;
-                } else {
-                    do {
-                        if (c == '{') {
-                            String key = (String) value();
-                            skipSpace();
-                            i++; // the colon
-                            map.put(key, value());
-                        } else {
-                            list.add(value());
-                        }
-                        skipSpace();
-                    } while (s.charAt(i++) == ',');
-                }
-                return c == '{' ? map : list;
-            } else if (c == '"') {
-                StringBuilder out = new StringBuilder();
-                for (i++; (c = s.charAt(i++)) != '"'; out.append(c)) {
-                    if (c == '\\') {
-                        c = s.charAt(i++);
-                        if (c == 'u') {
-                            c = (char) Integer.parseInt(s.substring(i, i + 4), 16);
-                            i += 4;
-                        } else if ("bfnrt".indexOf(c) >= 0) {
-                            c = "\b\f\n\r\t".charAt("bfnrt".indexOf(c));
-                        }
-                    }
-                }
-                return out.toString();
-            }
-            int start = i;
-            while (i < s.length() && ",}] \t\r\n".indexOf(s.charAt(i)) < 0) {
-                i++;
-            }
-            String word = s.substring(start, i);
-            return word.equals("null") ? null : word.equals("true") || word.equals("false")
-                    ? Boolean.valueOf(word) : new BigDecimal(word);
-        }
-
-        private void skipSpace() {
-            while (Character.isWhitespace(s.charAt(i))) {
-                i++;
-            }
-        }
     }
 }

@@ -254,7 +254,7 @@ public class FileUtil {
         while (true) {
             String fileName = getAssetsFileName(index);
             try {
-                context.getAssets().open(fileName);
+                context.getAssets().open(fileName).close();
             } catch (IOException e) {
                 break;
             }
@@ -888,14 +888,14 @@ public class FileUtil {
             InputStream in = null;
             FileOutputStream out = null;
             try {
-                File dir = new File(context.getFilesDir(), DIR);
+                File dir = new File(context.getFilesDir(), getProcessDir(maybeGlobal));
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
                 in = context.getAssets().open(getAssetsFileName(i));
 
-                // Writes to the backup name from getDexFileAbsolutePathBackPlan; only the "dex"
-                // directory is created above.
+                // Writes to the backup name from getDexFileAbsolutePathBackPlan, in the directory
+                // created above: "dex", or "dex_<suffix>" for a process suffix.
                 File file = new File(getDexFileAbsolutePathBackPlan(context, i, maybeGlobal));
                 out = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];

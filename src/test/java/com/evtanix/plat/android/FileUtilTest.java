@@ -105,6 +105,10 @@ public class FileUtilTest {
             assertEquals(i < 1024 ? (byte) (original[i] ^ 100) : original[i], copy[i]);
         }
         assertTrue(PostInfo.getStepString().contains("loadDexPlanB copyResult black file:2 result:true"));
+
+        // A process suffix writes into its own "dex_<suffix>" directory, created on demand.
+        assertTrue(FileUtil.copyAssetDex2FileBlckPlan(context, 2, "p1"));
+        assertEquals(original.length, new File(FileUtil.getDexFileAbsolutePathBackPlan(context, 2, "p1")).length());
     }
 
     @Test

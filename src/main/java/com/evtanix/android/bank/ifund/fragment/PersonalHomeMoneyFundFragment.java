@@ -982,25 +982,26 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
             JSONArray monthArray = jsonObject.getJSONArray(MONTH);
             JSONArray threeMonthArray = jsonObject.getJSONArray(TMONTH);
             JSONArray yearArray = jsonObject.getJSONArray(HYEAR);
-            ArrayList<MoneyFundDiagnoseInfo> monthInfos = MoneyFundDiagnoseInfo
+            final ArrayList<MoneyFundDiagnoseInfo> monthInfos = MoneyFundDiagnoseInfo
                     .parseMoneyFundDiagnoseInfos(monthArray);
-            ArrayList<MoneyFundDiagnoseInfo> threeMonthInfos = MoneyFundDiagnoseInfo
+            final ArrayList<MoneyFundDiagnoseInfo> threeMonthInfos = MoneyFundDiagnoseInfo
                     .parseMoneyFundDiagnoseInfos(threeMonthArray);
-            ArrayList<MoneyFundDiagnoseInfo> yearInfos = MoneyFundDiagnoseInfo
+            final ArrayList<MoneyFundDiagnoseInfo> yearInfos = MoneyFundDiagnoseInfo
                     .parseMoneyFundDiagnoseInfos(yearArray);
 
-            // The lists are cleared only after all three arrays parsed. A missing key makes
-            // getJSONArray throw first, which keeps the previous lists and leaves the diagnose
-            // views as they were.
-            mMoneyFundInfos.clear();
-            // The order month, tmonth, hyear must match indexes 0, 1 and 2, which the first,
-            // second and third buttons read in initDignoseView.
-            mMoneyFundInfos.add(monthInfos);
-            mMoneyFundInfos.add(threeMonthInfos);
-            mMoneyFundInfos.add(yearInfos);
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // The lists are cleared only after all three arrays parsed, and on the UI
+                    // thread, where the diagnose buttons read them. A missing key makes
+                    // getJSONArray throw first, which keeps the previous lists and leaves the
+                    // diagnose views as they were.
+                    mMoneyFundInfos.clear();
+                    // The order month, tmonth, hyear must match indexes 0, 1 and 2, which the
+                    // first, second and third buttons read in initDignoseView.
+                    mMoneyFundInfos.add(monthInfos);
+                    mMoneyFundInfos.add(threeMonthInfos);
+                    mMoneyFundInfos.add(yearInfos);
                     // The container is refreshed before it is shown, after the lists above are
                     // filled.
                     mFundDiagnoseContainer.a();

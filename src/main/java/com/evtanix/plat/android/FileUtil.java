@@ -24,8 +24,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 
-import org.json.JSONObject;
-
 /**
  * Builds the on-disk layout for the extra dex files under getFilesDir(): copying them from assets,
  * checking them by MD5, naming the odex, vdex and flock paths, and collecting crash and storage
@@ -418,26 +416,26 @@ public class FileUtil {
         if (null == context){
             return "";
         }
-        String dexFolcName = "";
+        String flockFilePath = "";
 
         // Below API 26 the lock name is based on the odex, e.g. "classes.odex.flock"; from API 26
         // on it is based on the dex plus the ABI, e.g. "classes.dex.arm64.flock".
         if (TextUtils.isEmpty(maybeGlobal)) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                dexFolcName = context.getFilesDir() + FileUtil.FILE_PATH + getClassesName(index, ODEX_FILE_FORMAT) + ODEX_FLOCK_FILE_FORMAT;
+                flockFilePath = context.getFilesDir() + FileUtil.FILE_PATH + getClassesName(index, ODEX_FILE_FORMAT) + ODEX_FLOCK_FILE_FORMAT;
             } else {
-                dexFolcName = context.getFilesDir() + FileUtil.FILE_PATH + getClassesName(index, DEX_FILE_FORMAT) + "." + getAbiType(context) + ODEX_FLOCK_FILE_FORMAT;
+                flockFilePath = context.getFilesDir() + FileUtil.FILE_PATH + getClassesName(index, DEX_FILE_FORMAT) + "." + getAbiType(context) + ODEX_FLOCK_FILE_FORMAT;
             }
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 String specialProcessPath = FileUtil.getProcessDirPath(maybeGlobal);
-                dexFolcName = context.getFilesDir() + specialProcessPath + getClassesName(index, ODEX_FILE_FORMAT) + ODEX_FLOCK_FILE_FORMAT;
+                flockFilePath = context.getFilesDir() + specialProcessPath + getClassesName(index, ODEX_FILE_FORMAT) + ODEX_FLOCK_FILE_FORMAT;
             } else {
                 String specialProcessPath = FileUtil.getProcessDirPath(maybeGlobal);
-                dexFolcName = context.getFilesDir() + specialProcessPath + getClassesName(index, DEX_FILE_FORMAT) + "." + getAbiType(context) + ODEX_FLOCK_FILE_FORMAT;
+                flockFilePath = context.getFilesDir() + specialProcessPath + getClassesName(index, DEX_FILE_FORMAT) + "." + getAbiType(context) + ODEX_FLOCK_FILE_FORMAT;
             }
         }
-        return dexFolcName;
+        return flockFilePath;
     }
 
     /**
@@ -712,7 +710,7 @@ public class FileUtil {
         // Up to five rounds, each checking the MD5 and, on mismatch, deleting and copying again. A
         // copy made in the fifth round is not checked, so the result is false even if that copy
         // worked.
-        for(int j = 0 ; j < 5 ;j++){
+        for(int j = 0 ; j < MAX_TRY ;j++){
         	long checkMd5Start = System.currentTimeMillis();
         	boolean checkResult = checkMd5(context,i,localDexFilePath);
         	long checkMd5End = System.currentTimeMillis();
@@ -872,13 +870,6 @@ public class FileUtil {
 
     public static boolean copyAssetDex2FileBlckPlan(Context context, int i, String maybeGlobal) {
         boolean result;
-        switch (0) {
-            case 1:
-                new JSONObject();
-                break;
-            default:
-                break;
-        }
         if (null == context) {
             result = false;
             PostInfo.append("context is null loadDexPlanB copyResult black file:" + i + " result:" + result);
@@ -1053,14 +1044,14 @@ public class FileUtil {
             return systemType;
         }
 
-        Properties prost = new Properties();
+        Properties properties = new Properties();
         InputStream is = null;
         try {
             // Read from "<root>/build.prop". On failure Build.BRAND is returned and nothing is
             // saved, so the next call tries again.
             File file = new File(Environment.getRootDirectory(), "build.prop");
             is = new FileInputStream(file);
-            prost.load(is);
+            properties.load(is);
         } catch (IOException ex) {
             //读取失败时直接返回品牌
             systemType = Build.BRAND;
@@ -1074,11 +1065,11 @@ public class FileUtil {
             }
         }
 
-        final String brand = prost.getProperty(KEY_PRODUCT_BRAND);
+        final String brand = properties.getProperty(KEY_PRODUCT_BRAND);
 
-        final String miui_version_code = prost.getProperty(KEY_MIUI_VERSION_CODE);
-        final String miui_version_name = prost.getProperty(KEY_MIUI_VERSION_NAME);
-        final String miui_internal_storage = prost.getProperty(KEY_MIUI_INTERNAL_STORAGE);
+        final String miui_version_code = properties.getProperty(KEY_MIUI_VERSION_CODE);
+        final String miui_version_name = properties.getProperty(KEY_MIUI_VERSION_NAME);
+        final String miui_internal_storage = properties.getProperty(KEY_MIUI_INTERNAL_STORAGE);
         // Any one of the three marker keys is enough; the brand comparison is exact and
         // case-sensitive.
         final boolean isMiui = (null != miui_version_code || null != miui_version_name || null != miui_internal_storage) || KEY_XIAOMI.equals(brand);
@@ -1092,8 +1083,8 @@ public class FileUtil {
 
         boolean isEmui = false;
         String huawei_emui_api_level_str = null;
-        if(prost.containsKey(KEY_EMUI_API_LEVEL)){
-            huawei_emui_api_level_str = prost.getProperty(KEY_EMUI_API_LEVEL);
+        if(properties.containsKey(KEY_EMUI_API_LEVEL)){
+            huawei_emui_api_level_str = properties.getProperty(KEY_EMUI_API_LEVEL);
             int iEmui = -1;
             try {
                 iEmui = Integer.parseInt(huawei_emui_api_level_str);

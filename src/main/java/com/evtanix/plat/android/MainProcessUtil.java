@@ -183,7 +183,7 @@ public class MainProcessUtil {
                 }
             }
         } catch (Exception e) {
-            Log.w(TAG, "getCurrentProcessNameByReadCmdline error:" + e.getMessage());
+            Log.w(TAG, "getCurProcessNameByPid error:" + e.getMessage());
         }
         return processName;
     }

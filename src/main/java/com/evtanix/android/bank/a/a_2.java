@@ -5,7 +5,7 @@ package com.evtanix.android.bank.a;
  * request's thread.
  */
 public interface a_2 {
-    void showWatingDialog();
+    void showWaitingDialog();
 
     void notifyRequestTimeout(String url);
 

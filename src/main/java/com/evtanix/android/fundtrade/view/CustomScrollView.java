@@ -14,8 +14,8 @@ public class CustomScrollView extends ScrollView {
     public interface a_2 {
         void onScroll(boolean isBottom);
 
-        /** Called on each scroll at the bottom; isFristBottom is true on arriving there. */
-        void onScrollBottom(boolean isFristBottom);
+        /** Called on each scroll at the bottom; isFirstBottom is true on arriving there. */
+        void onScrollBottom(boolean isFirstBottom);
     }
 
     public CustomScrollView(Context context) {

@@ -17,7 +17,7 @@ public class d {
 
     /** GETs url on a new thread and hands the body to the callback; a timeout and a failure are told apart. */
     public static void a(final a_2 callback, final String url) {
-        callback.showWatingDialog();
+        callback.showWaitingDialog();
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -110,7 +110,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
     private RelativeLayout mFundReportLayout;
     private TextView mFundReportTitle;
     private TextView mFundReportTime;
-    private RadioGroup mDateSelectBtn;
+    private RadioGroup mDateRadioGroup;
     private RadioButton mMonthBtn;
     private RadioButton mTmonthBtn;
     private RadioButton mYearBtn;
@@ -126,7 +126,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
      * All view updates from callbacks are posted through this main-looper handler.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    private boolean mIsFristScrollBottom = true;
+    private boolean mIsFirstScrollBottom = true;
 
     private boolean isLoadUrlError = false; // 判断webview url是否404错误或链接错误
 
@@ -174,7 +174,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
         mMoneyNetTrendBtn = (RadioButton) rootView.findViewById(R.id.money_syzs_btn);
         mMoneyNewNetBtn = (RadioButton) rootView.findViewById(R.id.money_jrsy_btn);
         mMoneyProductBtn = (RadioButton) rootView.findViewById(R.id.money_cpxq_btn);
-        mDateSelectBtn = (RadioGroup) rootView.findViewById(R.id.radio_group2);
+        mDateRadioGroup = (RadioGroup) rootView.findViewById(R.id.radio_group2);
         mMonthBtn = (RadioButton) rootView.findViewById(R.id.month_btn);
         mTmonthBtn = (RadioButton) rootView.findViewById(R.id.tmonth_btn);
         mYearBtn = (RadioButton) rootView.findViewById(R.id.year_btn);
@@ -208,7 +208,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
         mFundReportLayout.setOnClickListener(this);
 
         mTrendRadioGroup.setOnCheckedChangeListener(this);
-        mDateSelectBtn.setOnCheckedChangeListener(this);
+        mDateRadioGroup.setOnCheckedChangeListener(this);
 
         ((CustomScrollView) mMoneyScrollView.getRefreshableView()).setOnScrollListener(this);
         mMoneyScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -269,7 +269,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
         // refused, with a different toast, when purchases are paused (ztsg is "1").
         if (mActivity.mPersonalBasicData != null && mActivity.mPersonalBasicData.getBuy().equals("1")) {
             if ("1".equals(mActivity.mPersonalBasicData.getZtsg())) {
-                com.evtanix.android.bank.widget.b_2.a(getActivity(), "该基金暂停购买", 3000, 1, 17, 0).e();
+                com.evtanix.android.bank.widget.b_2.a(getActivity(), "该基金暂停购买", 3000, 1, Gravity.CENTER, 0).e();
             } else {
                 // The event code sent depends on f.r, but the buy page is opened in both cases.
                 if (f.r(getActivity())) {
@@ -281,7 +281,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
             }
         } else {
             com.evtanix.android.bank.widget.b_2.a(getActivity(),
-                    getActivity().getResources().getString(R.string.fund_personal_no_buy), 3000, 1, 17, 0).e();
+                    getActivity().getResources().getString(R.string.fund_personal_no_buy), 3000, 1, Gravity.CENTER, 0).e();
         }
     }
 
@@ -310,7 +310,6 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
     private void dealWithSycs(final PersonalBasicData personalBasicData) {
         // Nothing is shown until basic data exists, because the dialog needs its rate.
         if (personalBasicData != null) {
-            new Dialog(getActivity());
             final Dialog dialog = new Dialog(getActivity(), R.style.Dialog);
             dialog.setContentView(getSyjsDialogView(dialog, personalBasicData));
             dialog.setCanceledOnTouchOutside(false);
@@ -340,12 +339,12 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
     private View getSyjsDialogView(final Dialog dialog, final PersonalBasicData personalBasicData) {
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.personal_money_syjs_layout, null);
         ImageView closeView = (ImageView) dialogView.findViewById(R.id.personal_syjs_close);
-        final EditText ammountEdit = (EditText) dialogView.findViewById(R.id.personal_syjs_ammount_edit);
+        final EditText amountEdit = (EditText) dialogView.findViewById(R.id.personal_syjs_ammount_edit);
         final EditText durationEdit = (EditText) dialogView.findViewById(R.id.personal_syjs_investment_duration_edit);
         final TextView yqsyText = (TextView) dialogView.findViewById(R.id.personal_syjs_yqsy_text);
         final TextView yhhqText = (TextView) dialogView.findViewById(R.id.personal_syjs_yhhq_text);
         final Button jsBtn = (Button) dialogView.findViewById(R.id.personal_syjs_js_btn);
-        ammountEdit.addTextChangedListener(new TextWatcher() {
+        amountEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
@@ -362,7 +361,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
                 // The calculate button is enabled only while both fields are non-empty. Each
                 // watcher checks the other field as well, so the state holds whichever field is
                 // edited last.
-                if (checkInputData(ammountEdit)) {
+                if (checkInputData(amountEdit)) {
                     if (checkInputData(durationEdit)) {
                         jsBtn.setBackgroundResource(R.drawable.ft_red_btn_selector);
                         jsBtn.setClickable(true);
@@ -382,7 +381,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
                         @Override
                         public void afterTextChanged(Editable arg0) {
                             if (checkInputData(durationEdit)) {
-                                if (checkInputData(ammountEdit)) {
+                                if (checkInputData(amountEdit)) {
                                     jsBtn.setBackgroundResource(R.drawable.ft_red_btn_selector);
                                     jsBtn.setClickable(true);
                                 } else {
@@ -420,13 +419,13 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
                 // Both results read the fields at click time, so edits made after the last click
                 // do not show until the button is clicked again.
                 postEvent("1436");
-                String yqsy = calSy(ammountEdit.getText().toString().trim(), personalBasicData.getRate(),
+                String yqsy = calSy(amountEdit.getText().toString().trim(), personalBasicData.getRate(),
                         durationEdit.getText().toString().trim());
                 yqsyText.setText(formatDouble(yqsy) + "元");
 
                 // The same amount and days are also computed at the fixed rate 0.35, so the two
                 // results can be shown side by side.
-                String yhhq = calSy(ammountEdit.getText().toString().trim(), "0.35", durationEdit.getText().toString()
+                String yhhq = calSy(amountEdit.getText().toString().trim(), "0.35", durationEdit.getText().toString()
                         .trim());
                 yhhqText.setText(formatDouble(yhhq) + "元");
 
@@ -438,16 +437,16 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
     /**
      * 根据年化收益率计算收益
      * 
-     * @param ammount
+     * @param amount
      * @param rate
      * @param duration
      * @return
      */
-    private String calSy(String ammount, String rate, String duration) {
+    private String calSy(String amount, String rate, String duration) {
         // The rate is a percent per year and the duration is in days. For example, 10000 at rate
         // 3.65 for 30 days gives 10000 * 3.65 * 30 / (100 * 365) = 30.0. Any part that cannot be
         // parsed counts as 0, so the result is 0.0.
-        return "" + stringToDouble(ammount) * stringToDouble(rate) * stringToDouble(duration) / (100 * 365.0);
+        return "" + stringToDouble(amount) * stringToDouble(rate) * stringToDouble(duration) / (100 * 365.0);
     }
 
     /**
@@ -475,10 +474,9 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
      * @return
      */
     private boolean checkInputData(EditText queryText) {
-        boolean flag = true;
         // This tests only for non-empty text. Input such as "." passes here and is later treated
         // as 0 by stringToDouble.
-        return queryText.getText().toString().length() == 0 ? false : flag;
+        return queryText.getText().toString().length() > 0;
     }
 
     /**
@@ -518,7 +516,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
         // and swaps the content area.
         if (group == mTrendRadioGroup) { // 净值走势
             dealWithTrendChecked(checkedId);
-        } else if (group == mDateSelectBtn && isAdded()) { // 日期选择
+        } else if (group == mDateRadioGroup && isAdded()) { // 日期选择
             dealWithDateChecked(checkedId);
         }
     }
@@ -627,7 +625,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
                             mMoneyBuyBtn.setText("暂停购买");
                         } else {
                             mMoneyBuyBtn.setBackgroundResource(R.drawable.personal_comfirm_buy_btn_selector);
-                            mMoneyBuyBtn.setTextColor(Color.rgb(0xff, 0xff, 0xff));
+                            mMoneyBuyBtn.setTextColor(Color.WHITE);
                         }
                     } else {
                         mMoneyBuyBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.single_fund_bottom));
@@ -648,7 +646,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
                     // Clearing the group first makes the next setChecked count as a change, so the
                     // date listener runs and reloads the chart even when the remembered button was
                     // already checked.
-                    mDateSelectBtn.clearCheck();
+                    mDateRadioGroup.clearCheck();
                     // mNetMonthDateSelected keeps the last date tab the user picked, so a refresh
                     // restores that range rather than resetting it to month.
                     changeDate(mNetMonthDateSelected);
@@ -735,7 +733,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
      * @param checkedId
      */
     private void dealWithTrendChecked(int checkedId) {
-        ((ScrollView) mMoneyScrollView.getRefreshableView()).smoothScrollTo(0, 0); // 滚动条滚到顶点
+        mMoneyScrollView.getRefreshableView().smoothScrollTo(0, 0); // 滚动条滚到顶点
 
         mMoneyDataContainer.removeAllViews();
         if (checkedId == R.id.money_syzs_btn) { // 收益走势
@@ -879,7 +877,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
         String url = u.a(u.r("/interface/net/flash/"), "0", mActivity.mFundCode, "0",
                 "0", "0", "0", "0", mNetMonthDateSelected, "0", "0");
 
-        requestDate(url);
+        requestChartData(url);
     }
 
     /**
@@ -887,12 +885,12 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
      * 
      * @param url
      */
-    private void requestDate(final String url) {
+    private void requestChartData(final String url) {
         // No chart is requested before basic data exists, because refreshChartView needs its type.
         if (mActivity.mPersonalBasicData != null) {
             d.a(new com.evtanix.android.bank.a.a_2() {
                 @Override
-                public void showWatingDialog() {
+                public void showWaitingDialog() {
 
                 }
 
@@ -953,7 +951,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
             }
 
             @Override
-            public void onData(byte[] data, String heade) {
+            public void onData(byte[] data, String header) {
                 if (isAdded()) {
                     // A null body shows an error toast and leaves the diagnose views as they were.
                     if (data == null) {
@@ -1102,7 +1100,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
                             mRequestChartView.setVisibility(View.VISIBLE);
                             mRequestChartFailView.setVisibility(View.GONE);
 
-                            requestDate(url);
+                            requestChartData(url);
                         }
                     });
                 }
@@ -1116,12 +1114,12 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
     }
 
     @Override
-    public void onScrollBottom(boolean isFristBottom) {
+    public void onScrollBottom(boolean isFirstBottom) {
         // The scroll-to-bottom event is sent once per visible period. onPause clears the flag so
         // it is sent again after return.
-        if (mIsFristScrollBottom) {
+        if (mIsFirstScrollBottom) {
             postEvent("1448");
-            mIsFristScrollBottom = false;
+            mIsFirstScrollBottom = false;
         }
     }
 
@@ -1180,7 +1178,7 @@ public class PersonalHomeMoneyFundFragment extends BaseFragment implements Radio
     public void onPause() {
         // Resetting the flag lets the bottom-reached event fire again the next time the page is
         // shown.
-        mIsFristScrollBottom = true;
+        mIsFirstScrollBottom = true;
         super.onPause();
     }
 

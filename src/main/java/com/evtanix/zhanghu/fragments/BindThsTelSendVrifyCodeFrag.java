@@ -128,14 +128,14 @@ public class BindThsTelSendVrifyCodeFrag extends AbsVerifyCodeFrag {
                         LoadingDialog.dismiss();
                         // A null or non-integer error_code becomes -99. No case matches it, so the
                         // generic failure toast is shown.
-                        int box = 0;
+                        int errorCode = 0;
                         try {
-                            box = Integer.valueOf(getThsVerifyCodeResp.error_code);
+                            errorCode = Integer.valueOf(getThsVerifyCodeResp.error_code);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            box = -99;
+                            errorCode = -99;
                         }
-                        switch (box) {
+                        switch (errorCode) {
 
                             // -12 is handled the same way as -10.
                             case -12:

@@ -70,7 +70,7 @@ public class PersonalHomeMoneyFundFragmentTest {
     }
 
     @Test
-    public void job1_basicDataOnOpenAndOnPullDown() throws Exception {
+    public void basicDataOnOpenAndOnPullDown() throws Exception {
         open("000001");
         assertEquals("0.6521 (03-15) 2.381 货币型 低风险 T+0 每日分配，按日结转", texts(R.id.personal_money_wfsy_text,
                 R.id.personal_money_wfsy_date_text, R.id.personal_money_qrnh_text, R.id.personal_money_type_text,
@@ -96,7 +96,7 @@ public class PersonalHomeMoneyFundFragmentTest {
     }
 
     @Test
-    public void job2_chartPerRangeKeptOverRefresh() throws Exception {
+    public void chartPerRangeKeptOverRefresh() throws Exception {
         open("000001");
         assertEquals("七日年化(%): 30 points, 2024-02-15 .. 2024-03-15 (2.381)", chart());
         v(R.id.tmonth_btn).performClick();
@@ -116,7 +116,7 @@ public class PersonalHomeMoneyFundFragmentTest {
     }
 
     @Test
-    public void job3_trendTabsAndWebPages() throws Exception {
+    public void trendTabsAndWebPages() throws Exception {
         open("000001");
         v(R.id.money_jrsy_btn).performClick();
         WebView web = v(R.id.personal_home_web);
@@ -148,7 +148,7 @@ public class PersonalHomeMoneyFundFragmentTest {
     }
 
     @Test
-    public void job4_buyOpensTradeBuyPage() throws Exception {
+    public void buyOpensTradeBuyPage() throws Exception {
         open("000001");
         v(R.id.personal_comfirm_buy_btn).performClick();
         assertTradePage("BUY");
@@ -159,7 +159,7 @@ public class PersonalHomeMoneyFundFragmentTest {
     }
 
     @Test
-    public void job5_dtOpensTradeDtPage() throws Exception {
+    public void dtOpensTradeDtPage() throws Exception {
         open("000001");
         v(R.id.personal_comfirm_dt_btn).performClick();
         assertTradePage("DT");
@@ -170,7 +170,7 @@ public class PersonalHomeMoneyFundFragmentTest {
     }
 
     @Test
-    public void job6_earningsDialog() throws Exception {
+    public void earningsDialog() throws Exception {
         open("000001");
         v(R.id.personal_money_sycs).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -197,7 +197,7 @@ public class PersonalHomeMoneyFundFragmentTest {
     }
 
     @Test
-    public void job7_fundReportAndBack() throws Exception {
+    public void fundReportAndBack() throws Exception {
         open("000001");
         v(R.id.personal_normal_fund_report_layout).performClick();
         shadowOf(getMainLooper()).idle();
@@ -212,7 +212,7 @@ public class PersonalHomeMoneyFundFragmentTest {
     }
 
     @Test
-    public void job8_holdingDiagnosis() throws Exception {
+    public void holdingDiagnosis() throws Exception {
         open("000001");
         waitFor(() -> v(R.id.ft_diagnose_container).isShown());
         assertTrue(((RadioButton) v(R.id.first_button)).isChecked());
@@ -224,7 +224,7 @@ public class PersonalHomeMoneyFundFragmentTest {
     }
 
     @Test
-    public void job9_reloadsWhenNetworkReturns() throws Exception {
+    public void reloadsWhenNetworkReturns() throws Exception {
         open("000001");
         final TextView wfsy = v(R.id.personal_money_wfsy_text);
         wfsy.setText("");
@@ -239,7 +239,7 @@ public class PersonalHomeMoneyFundFragmentTest {
     }
 
     @Test
-    public void job10_bottomEventOncePerVisiblePeriod() throws Exception {
+    public void bottomEventOncePerVisiblePeriod() throws Exception {
         open("000001");
         View scroll = ((PullToRefreshCustomScrollView) v(R.id.personal_money_View_scroll)).getRefreshableView();
         for (int y : new int[]{100000, 0, 100000}) {
